@@ -136,9 +136,9 @@ public class AccountActivity extends ActionBarActivity {
 									 		   	
 			   	HttpResponse httpRes = httpclient.execute(post);
 			   	HttpEntity resEntity = httpRes.getEntity();
-			   	httpclient.getConnectionManager().shutdown();
 			   	if( resEntity != null )
 			   		LoginResult= EntityUtils.toString(resEntity);
+			   	httpclient.getConnectionManager().shutdown();
 				Log.d("HttpPostSender","RESPONSE : [" + LoginResult + "]");
 			}catch(Exception e){
 				e.printStackTrace();
