@@ -1,30 +1,35 @@
-// Stand-in for the web service app-service.example, which cannot be had here: an HTTP server on port 80
+// Stand-in for the web service app-service.example, which cannot be had here: an HTTPS server on port 443
 // that keeps accounts in memory. GET /join.php serves the sign-up form, POST /join.php creates the account;
 // POST /login_check_app.php answers by the body's length: 1 = matching pair, 2 = wrong password, 3 = unknown ID.
+// Its key is the one javax.net.ssl.keyStore names: target/stub.p12, which the build makes with keytool.
 // Start it with `java stubs/AppService.java`; stubs/hosts points app-service.example at this machine.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class AppService {
 	public static final Map<String, String> accounts = new ConcurrentHashMap<>();
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("app-service.example stand-in listening on port 80");
+		System.out.println("app-service.example stand-in listening on port 443");
 	}
 
-	public static HttpServer start() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(80), 0);
+	public static HttpServer start() throws Exception {
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/join.php", x -> {
 			String answer = "<form method=post>ID <input name=id> Password <input name=pw type=password> <input type=submit value=Join></form>";
 			if (x.getRequestMethod().equals("POST")) {

@@ -71,6 +71,7 @@ public class AccountActivity extends ActionBarActivity {
 	    	byte[] buffer = new byte[fis.available()];
 	            
 	    	fis.read(buffer);
+	    	fis.close();
 	    	readedStr = new String(buffer);
 	    	
 	    	IDText.setText(readedStr);
@@ -83,6 +84,7 @@ public class AccountActivity extends ActionBarActivity {
 	    	byte[] buffer = new byte[fis.available()];
 	            
 	    	fis.read(buffer);
+	    	fis.close();
 	    	readedStr = new String(buffer);
 	    	
 	    	PWText.setText(readedStr);
@@ -92,7 +94,7 @@ public class AccountActivity extends ActionBarActivity {
 	}
 		
 	public void register_click(View v){
-		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-service.example/join.php")));
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-service.example/join.php")));
 	}	
 	
 	public void login_click(View v){
@@ -124,7 +126,7 @@ public class AccountActivity extends ActionBarActivity {
 			try
 			{
 				HttpClient httpclient = new DefaultHttpClient();
-			   	HttpPost post = new HttpPost("http://app-service.example/login_check_app.php");
+			   	HttpPost post = new HttpPost("https://app-service.example/login_check_app.php");
 			   	post.setHeader("Accept-Charset", "UTF-8");
 			   	UrlEncodedFormEntity ent = new UrlEncodedFormEntity(params,"UTF-8");
 			   	post.setEntity(ent);
@@ -208,7 +210,7 @@ public class AccountActivity extends ActionBarActivity {
 	    switch(key) {
 	        
 	        case R.id.menu_adduser:
-	        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://app-service.example/join.php")));
+	        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app-service.example/join.php")));
 	        	break;
 	          
 	    }

@@ -73,7 +73,7 @@ public class AccountActivityTest {
 		for (int i = 0; i < 2; i++) {
 			Intent started = shadowOf(a).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, started.getAction());
-			assertEquals(Uri.parse("http://app-service.example/join.php"), started.getData());
+			assertEquals(Uri.parse("https://app-service.example/join.php"), started.getData());
 		}
 	}
 
