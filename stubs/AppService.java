@@ -2,7 +2,7 @@
 // that keeps accounts in memory. GET /join.php serves the sign-up form, POST /join.php creates the account;
 // POST /login_check_app.php answers by the body's length: 1 = matching pair, 2 = wrong password, 3 = unknown ID.
 // Its key is the one javax.net.ssl.keyStore names: target/stub.p12, which the build makes with keytool.
-// Start it with `java stubs/AppService.java`; stubs/hosts points app-service.example at this machine.
+// Start it with the README's java command, which names that key; stubs/hosts points app-service.example at this machine.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
